@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,7 @@ public class DialogsTest {
 		assertTrue(fetcher.awaitTermination(10, TimeUnit.SECONDS));
 		server.stop();
 		idle();
-		adShown();
+		ShadowLog.clear();
 		return activity;
 	}
 

@@ -1,6 +1,7 @@
 package us.mirezo.smokingit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,6 +91,6 @@ final class TestSupport {
 
 	static void assertPlaying(Activity activity, int resId) {
 		assertEquals(clip(resId), shadowOf(player(activity)).getDataSource());
-		assertEquals(true, player(activity).isPlaying());
+		assertTrue(player(activity).isPlaying());
 	}
 }
