@@ -84,6 +84,7 @@ public class MainActivity extends Activity {
 	Interstitial interstitial;
 	int lastScrollX = -1;
 	boolean scrollingForward = true;
+	Thread scrollThread;
 	String configUrl = "http://links.example/config";
 	String iconUrl = "http://links.example/icon";
 
@@ -161,6 +162,9 @@ public class MainActivity extends Activity {
 	      } 
 	      catch (Exception e) { 
 	      }
+	      finally {
+	          httpClient.getConnectionManager().shutdown();
+	      }
 	      return "";
 	  }
 	  
@@ -184,7 +188,10 @@ public class MainActivity extends Activity {
 	  	        HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
 	  	        conn.setDoInput(true);
 	  	        conn.connect();
-	  	        bitmap  = BitmapFactory.decodeStream(conn.getInputStream());
+	  	        InputStream in = conn.getInputStream();
+	  	        bitmap  = BitmapFactory.decodeStream(in);
+	  	        in.close();
+	  	        conn.disconnect();
 	  	    } catch (Exception e) {
 	  	    }
 	  	    return bitmap;
@@ -281,6 +288,12 @@ public class MainActivity extends Activity {
      public void onBackPressed() {
 		startAppAd.onBackPressed();
 		super.onBackPressed();
+     }
+     
+     @Override
+     protected void onDestroy() {
+		scrollThread.interrupt();
+		super.onDestroy();
      }
      
      @Override
@@ -428,8 +441,8 @@ public class MainActivity extends Activity {
             }
         };
 		// This thread posts the scroll step to the UI thread every 40 ms, about 25 steps a second.
-		// It stops only when interrupted, and nothing here interrupts it.
-		new Thread() 
+		// It stops when interrupted, which onDestroy does.
+		scrollThread = new Thread() 
 		{
 		    @Override
 		    public void run() 
@@ -442,7 +455,8 @@ public class MainActivity extends Activity {
 		        } catch (InterruptedException e) {
 		        }
 		    }
-		}.start();			
+		};
+		scrollThread.start();			
  	}
 
  	@Override

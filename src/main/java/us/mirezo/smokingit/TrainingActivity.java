@@ -49,11 +49,18 @@ public class TrainingActivity extends Activity {
 	  if (mediaPlayer != null) {
 		  try {
 			  mediaPlayer.stop();
+			  mediaPlayer.release();
 			  mediaPlayer = null;
 			} catch (Exception e) {
 			}
 	  }
       super.onPause();
+  }
+
+  @Override
+  protected void onDestroy() {
+	  handler.removeCallbacksAndMessages(null);
+      super.onDestroy();
   }
 	
 	@Override
@@ -205,6 +212,7 @@ public class TrainingActivity extends Activity {
 						// empty catch covers the first tap, when mediaPlayer is still null.
 						try {
 							mediaPlayer.stop();
+							mediaPlayer.release();
 							mediaPlayer = null;
 						} catch (Exception e) {
 						}
@@ -220,6 +228,7 @@ public class TrainingActivity extends Activity {
 						    public void run(){
 								try {
 									mediaPlayer.stop();
+									mediaPlayer.release();
 									mediaPlayer = null;
 								} catch (Exception e) {
 								}
@@ -227,7 +236,7 @@ public class TrainingActivity extends Activity {
 								mediaPlayer.start();
 						    }
 						};
-						// Posted tasks are never removed. After two quick taps, both tasks still
+						// Posted tasks are removed only in onDestroy. After two quick taps, both tasks still
 						// fire, and each one replaces whatever is playing with its own second
 						// clip.
 						handler.postDelayed(timedTask, 2000);
@@ -248,6 +257,7 @@ public class TrainingActivity extends Activity {
 						
 						try {
 							mediaPlayer.stop();
+							mediaPlayer.release();
 							mediaPlayer = null;
 						} catch (Exception e) {
 						}
@@ -261,6 +271,7 @@ public class TrainingActivity extends Activity {
 						    public void run(){
 								try {
 									mediaPlayer.stop();
+									mediaPlayer.release();
 									mediaPlayer = null;
 								} catch (Exception e) {
 								}
@@ -286,6 +297,7 @@ public class TrainingActivity extends Activity {
 						
 						try {
 							mediaPlayer.stop();
+							mediaPlayer.release();
 							mediaPlayer = null;
 						} catch (Exception e) {
 						}
@@ -299,6 +311,7 @@ public class TrainingActivity extends Activity {
 						    public void run(){
 								try {
 									mediaPlayer.stop();
+									mediaPlayer.release();
 									mediaPlayer = null;
 								} catch (Exception e) {
 								}
@@ -324,6 +337,7 @@ public class TrainingActivity extends Activity {
 						
 						try {
 							mediaPlayer.stop();
+							mediaPlayer.release();
 							mediaPlayer = null;
 						} catch (Exception e) {
 						}
@@ -337,6 +351,7 @@ public class TrainingActivity extends Activity {
 						    public void run(){
 								try {
 									mediaPlayer.stop();
+									mediaPlayer.release();
 									mediaPlayer = null;
 								} catch (Exception e) {
 								}
@@ -362,6 +377,7 @@ public class TrainingActivity extends Activity {
 						
 						try {
 							mediaPlayer.stop();
+							mediaPlayer.release();
 							mediaPlayer = null;
 						} catch (Exception e) {
 						}
@@ -375,6 +391,7 @@ public class TrainingActivity extends Activity {
 						    public void run(){
 								try {
 									mediaPlayer.stop();
+									mediaPlayer.release();
 									mediaPlayer = null;
 								} catch (Exception e) {
 								}

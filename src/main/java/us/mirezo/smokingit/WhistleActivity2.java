@@ -259,15 +259,19 @@ boolean adToggle = false;
 
 @Override
 protected void onPause() {
-	// Stop and drop the player when leaving so no tone keeps playing in the background. A delayed
+	// Stop and release the player when leaving so no tone keeps playing in the background, and
+	// go back to the idle look, as the fresh player from onResume is silent. A delayed
 	// task posted from a play button can still run after this and create a new player.
 	if (mediaPlayer != null) {
 		try {
 			mediaPlayer.stop();
+			mediaPlayer.release();
 			mediaPlayer = null;
 		} catch (Exception e) {
 		}
 	}
+	touching = false;
+	showIndicator();
     super.onPause();
 }
 

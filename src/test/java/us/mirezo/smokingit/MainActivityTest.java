@@ -1,6 +1,7 @@
 package us.mirezo.smokingit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -92,8 +94,9 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void stripScrollsItselfAndTurnsAtTheEnd() throws Exception {
-		MainActivity activity = launch(MainActivity.class);
+	public void stripScrollsItselfTurnsAtTheEndAndStopsWithTheScreen() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		Thread.sleep(400);
 		idle();
 		assertTrue(activity.adScroller.getScrollX() > 0);
@@ -102,5 +105,8 @@ public class MainActivityTest {
 		Thread.sleep(400);
 		idle();
 		assertTrue(activity.adScroller.getScrollX() < end);
+		controller.destroy();
+		activity.scrollThread.join(1000);
+		assertFalse(activity.scrollThread.isAlive());
 	}
 }

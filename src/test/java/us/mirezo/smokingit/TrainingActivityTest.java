@@ -39,10 +39,12 @@ public class TrainingActivityTest {
 			assertEquals("an ad on every second tap", adDue, adShown());
 			adDue = !adDue;
 			assertPlaying(activity, button[1]);
+			MediaPlayer first = player(activity);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
 			assertPlaying(activity, button[1]);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 			assertPlaying(activity, button[2]);
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 			ShadowLog.clear();
 		}
 	}
@@ -52,9 +54,12 @@ public class TrainingActivityTest {
 		ActivityController<TrainingActivity> controller = Robolectric.buildActivity(TrainingActivity.class).setup();
 		TrainingActivity activity = controller.get();
 		activity.findViewById(R.id.play1).performClick();
+		MediaPlayer first = player(activity);
+		activity.findViewById(R.id.play2).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		MediaPlayer player = player(activity);
 		controller.pause();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
 		activity.findViewById(R.id.whistle).performClick();
 		assertStarted(activity, WhistleActivity.class);

@@ -73,13 +73,20 @@ public class WhistleActivity2Test {
 	}
 
 	@Test
-	public void continuousStartsOrPausesOnEachPress() {
-		WhistleActivity2 activity = whistle(true, 15);
+	public void continuousStartsOrPausesOnEachPressAndIsIdleOnReturn() {
+		ActivityController<WhistleActivity2> controller = Robolectric.buildActivity(WhistleActivity2.class,
+				new Intent().putExtra("continous", true).putExtra("frequency", 15)).setup();
+		WhistleActivity2 activity = controller.get();
 		touch(activity, MotionEvent.ACTION_DOWN);
 		touch(activity, MotionEvent.ACTION_UP);
 		assertIdle(activity, false);
 		touch(activity, MotionEvent.ACTION_DOWN);
 		assertIdle(activity, true);
+		touch(activity, MotionEvent.ACTION_DOWN);
+		controller.pause().resume();
+		assertIdle(activity, true);
+		touch(activity, MotionEvent.ACTION_DOWN);
+		assertIdle(activity, false);
 	}
 
 	@Test
@@ -90,7 +97,7 @@ public class WhistleActivity2Test {
 		MediaPlayer player = player(activity);
 		touch(activity, MotionEvent.ACTION_DOWN);
 		controller.pause();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		assertNull(player(activity));
 
 		activity.findViewById(R.id.imageView3).performClick();
