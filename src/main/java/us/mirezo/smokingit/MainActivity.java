@@ -264,7 +264,7 @@ public class MainActivity extends Activity {
      {
     	 // interstitial is only created on SDK 14 and up, so older devices must take the StartApp
     	 // branch to avoid a null dereference.
-    	 if (Build.VERSION.SDK_INT >= 14){
+    	 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
     		if(interstitial.isAdLoaded())
     		{
      			interstitial.showAd();
@@ -321,7 +321,7 @@ public class MainActivity extends Activity {
 		editor.putInt("aa", ++launchTime).commit(); 
  		setContentView(R.layout.activity_launcher);
  		//Appnext
-		 if (Build.VERSION.SDK_INT >= 14){
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 	    	interstitial = new Interstitial(this, "YOUR_APPNEXT_PLACEMENT_ID");
 	    	interstitial.loadAd();
 	    	// When the interstitial fails to load, a StartApp ad is shown in its place.

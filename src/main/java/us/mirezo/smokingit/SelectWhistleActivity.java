@@ -82,7 +82,7 @@ public class SelectWhistleActivity extends Activity   {
      private void showAds(){
     	 // interstitial exists only on SDK 14 and up, because onCreate creates it under that same
     	 // check, so this order of checks prevents a null dereference.
-    	 if (Build.VERSION.SDK_INT >= 14){
+    	 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
     		if(interstitial.isAdLoaded())
     		{
      			interstitial.showAd();
@@ -113,7 +113,7 @@ public class SelectWhistleActivity extends Activity   {
       StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
       setContentView(R.layout.activity_select); 
       //Appnext
-		 if (Build.VERSION.SDK_INT >= 14){
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 	    	interstitial = new Interstitial(this, "YOUR_APPNEXT_PLACEMENT_ID");
 	    	interstitial.loadAd();
 	    	// If the interstitial fails to load, a StartApp ad is shown and reloaded instead.

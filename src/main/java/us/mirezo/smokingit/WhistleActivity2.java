@@ -216,9 +216,9 @@ public class WhistleActivity2 extends Activity implements OnTouchListener {
 @Override
 public boolean onTouch(View view, MotionEvent event) {
 	try {
-	    // Action 0 is ACTION_DOWN and 1 is ACTION_UP. In continuous mode each press toggles
-	    // between playing and paused; otherwise sound plays only while the finger is down.
-	    if(event.getAction() == 0){
+	    // In continuous mode each press toggles between playing and paused; otherwise sound
+	    // plays only while the finger is down.
+	    if(event.getAction() == MotionEvent.ACTION_DOWN){
 	    	if(continuous)
 			{
 				if(!touching){
@@ -235,7 +235,7 @@ public boolean onTouch(View view, MotionEvent event) {
 		        mediaPlayer.start();
 		    	hideIndicator();
 			}
-	    } else if (event.getAction() == 1) {
+	    } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
 		    if (!continuous)
 		    {
