@@ -88,19 +88,19 @@ public class MainActivity extends Activity {
 	String configUrl = "http://links.example/config";
 	String iconUrl = "http://links.example/icon";
 
-	public class ConfigFetchTask extends AsyncTask {
+	public class ConfigFetchTask extends AsyncTask<Void, Void, String> {
 	  @Override
-	  protected Object doInBackground(Object... params) {
-	    return fetchConfig((Void[]) params);
+	  protected String doInBackground(Void... params) {
+	    return fetchConfig(params);
 	  }
 
 	  @Override
-	  protected void onPostExecute(Object result) {
-	    showResult((String)result);
+	  protected void onPostExecute(String result) {
+	    showResult(result);
 	  }    
 	  
 	  // Expects "<something> <packageName>"; offers the package if it is not installed yet
-	  protected String fetchConfig(Void... urls) {
+	  protected String fetchConfig(Void... params) {
 	      HttpClient httpClient = new DefaultHttpClient();
 	      HttpGet getRequest = new HttpGet(configUrl);
 	      try {
