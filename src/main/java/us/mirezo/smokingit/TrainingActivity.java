@@ -39,7 +39,7 @@ public class TrainingActivity extends Activity {
 	
 	private Handler handler = new Handler();
 	
-	boolean playing = false;
+	boolean adToggle = false;
 	
 	Interstitial interstitial;
 	private StartAppAd startAppAd = new StartAppAd(this);
@@ -201,12 +201,12 @@ public class TrainingActivity extends Activity {
 					@Override
 					public void onClick(View view) {
 						
-						// playing is shared by all five play buttons and flips on every tap. So an
+						// adToggle is shared by all five play buttons and flips on every tap. So an
 						// ad appears on every second tap, counted across buttons, not per button.
-						if (playing) {
+						if (adToggle) {
 							showAdAndReload();
 						}
-						playing = !playing;
+						adToggle = !adToggle;
 						
 						// Stopping the previous player first keeps two clips from overlapping. The
 						// empty catch covers the first tap, when mediaPlayer is still null.
@@ -250,10 +250,10 @@ public class TrainingActivity extends Activity {
 					@Override
 					public void onClick(View view) {
 						
-						if (playing) {
+						if (adToggle) {
 							showAdAndReload();
 						}
-						playing = !playing;
+						adToggle = !adToggle;
 						
 						try {
 							mediaPlayer.stop();
@@ -290,10 +290,10 @@ public class TrainingActivity extends Activity {
 					@Override
 					public void onClick(View view) {
 						
-						if (playing) {
+						if (adToggle) {
 							showAdAndReload();
 						}
-						playing = !playing;
+						adToggle = !adToggle;
 						
 						try {
 							mediaPlayer.stop();
@@ -330,10 +330,10 @@ public class TrainingActivity extends Activity {
 					@Override
 					public void onClick(View view) {
 						
-						if (playing) {
+						if (adToggle) {
 							showAdAndReload();
 						}
-						playing = !playing;
+						adToggle = !adToggle;
 						
 						try {
 							mediaPlayer.stop();
@@ -370,10 +370,10 @@ public class TrainingActivity extends Activity {
 					@Override
 					public void onClick(View view) {
 						
-						if (playing) {
+						if (adToggle) {
 							showAdAndReload();
 						}
-						playing = !playing;
+						adToggle = !adToggle;
 						
 						try {
 							mediaPlayer.stop();

@@ -37,7 +37,7 @@ public class WhistleActivity extends Activity {
 	
 	private Context context = this;
 	
-	boolean playing = false;
+	boolean adToggle = false;
 	
 	Interstitial interstitial;
 	private StartAppAd startAppAd = new StartAppAd(this);
@@ -142,12 +142,12 @@ public class WhistleActivity extends Activity {
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			// The +5 offset must match the one used for freq in the start button handler.
 			frequencyLabel.setText(String.valueOf(progress+5) + " kHz");
-			// Every progress change flips playing, so an ad is shown on every second change. The
+			// Every progress change flips adToggle, so an ad is shown on every second change. The
 			// initial setProgress(10) below counts as the first change and shows none.
-			if (playing) {
+			if (adToggle) {
 				showAdAndReload();
 			}
-			playing = !playing;
+			adToggle = !adToggle;
 		}
 	});
     // This is set after the listener is attached so the label is filled in on start.
