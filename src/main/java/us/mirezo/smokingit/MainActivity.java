@@ -122,8 +122,8 @@ public class MainActivity extends Activity {
 		          // The body is split on single spaces and only the second token is read as the
 		          // package name; a body without a space throws here and the fetch ends with an
 		          // empty result, so no dialog is shown.
-		          String[] package_url = result.split(" ");
-		          final String packageName = package_url[1];
+		          String[] tokens = result.split(" ");
+		          final String packageName = tokens[1];
 		          // An app that is already installed is never offered, and in that case the icon
 		          // is not downloaded.
 		          if(!isPackageInstalled(packageName))
@@ -306,10 +306,10 @@ public class MainActivity extends Activity {
  		prefs = this.getSharedPreferences(
  				  this.getPackageName(), Context.MODE_PRIVATE);
 		// Rotate between the startup dialog, the rate dialog and the splash ad on each launch
-		int launchTime = prefs.getInt("aa", 0);
-		if((launchTime % 3) == 0){
+		int launchCount = prefs.getInt("aa", 0);
+		if((launchCount % 3) == 0){
 			showStartupDialog(this);
-		}else if((launchTime % 3) == 1){
+		}else if((launchCount % 3) == 1){
 			showRateDialog();
 		}else{
 			StartAppAd.showSplash(this, savedInstanceState,
@@ -318,7 +318,7 @@ public class MainActivity extends Activity {
 		SharedPreferences.Editor editor = prefs.edit();
 		// The increment is committed synchronously, before the layout is set, so the next launch
 		// sees the new count even if this one exits early.
-		editor.putInt("aa", ++launchTime).commit(); 
+		editor.putInt("aa", ++launchCount).commit(); 
  		setContentView(R.layout.activity_launcher);
  		//Appnext
 		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
